@@ -1,0 +1,5 @@
+package net.privavel.cmdpainter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
