@@ -895,9 +895,8 @@ public class CmdsUtil {
 				else
 					color = ss[1].substring(2,ss[1].length());
 			
-			// In int arithmetic, subtracting 0xff000000 equals adding 0x01000000. For example,
-			// ffffff gives 0x01ffffff.
-			DataService.mPenColor = Integer.parseInt(color,16)-0xff000000;
+			// The colour is drawn opaque. For example, ffffff gives 0xffffffff.
+			DataService.mPenColor = Integer.parseInt(color,16)|0xff000000;
 		}
 		DataService.mOldAngle = DataService.mAngle;
 	}

@@ -209,9 +209,9 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 		mContext = getApplicationContext();
 		activity = this;
 		
-		// The service is started by its class name as action, and only while mIsServiceStarted is
-		// false.
-		if(DataService.mIsServiceStarted == false)  startService(new Intent(DataService.class.getName())); 
+		// The service is started by its class name as action, within this package, and only while
+		// mIsServiceStarted is false.
+		if(DataService.mIsServiceStarted == false)  startService(new Intent(DataService.class.getName()).setPackage(getPackageName())); 
 				   	    		
     	DataService.initData(mContext);	    	
     	// The Animation must exist before initLayer, which adds it to mLayerAnim. A new one
@@ -477,10 +477,11 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-    	// All branches defer to super. The menu key also stops running commands first.
+    	// The back key asks before exiting. The menu key stops running commands first.
     	if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
     	{    		
-    	   	return super.onKeyDown(keyCode, event);
+    	   	showExitDialog();
+    	   	return true;
     	} else if(keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN){
     		CmdsUtil.stopRunCmds();
     	   	return super.onKeyDown(keyCode, event);
@@ -502,7 +503,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
     void stopApp(){
 	    // Stops DataService by its action name, clears the run flags, removes the drawing layers,
 	    // then finishes.
-	    stopService(new Intent(DataService.class.getName()));
+	    stopService(new Intent(DataService.class.getName()).setPackage(getPackageName()));
 		DataService.mIsPause = false;
   		DataService.mToRun = false;
   		mBaseLayout.removeAllViews();

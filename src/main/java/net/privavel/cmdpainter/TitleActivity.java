@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -43,6 +44,12 @@ public class TitleActivity extends Activity{
         setFullWindow();
         setContentView(R.layout.title);
         LinearLayout ll = (LinearLayout) findViewById(R.id.backlayout);
+        // A touch on the title screen starts the main screen.
+        ll.setOnClickListener(new View.OnClickListener() {
+        	public void onClick(View v) {
+        		startMainActivity();
+        	}
+        });
     }
     
     @Override

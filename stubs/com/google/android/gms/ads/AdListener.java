@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ad service's listener: every answer does nothing unless overridden. */
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdClosed() {
+	}
+
+	public void onAdLeftApplication() {
+	}
+}
