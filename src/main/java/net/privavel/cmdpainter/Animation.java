@@ -57,16 +57,16 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Heading is measured clockwise from screen-up, with y growing downward. For example, dx=10,
 	 * dy=-10 gives 45 and dx=10, dy=10 gives -45+180=135. dx=-10, dy=-10 gives -45, which is
-	 * wrapped to 315.
+	 * wrapped to 315. On the pen's row (dy=0) dx=10 gives -90+180=90 and dx=-10 gives 90+180=270.
 	 */
 	void updateXYAngle(double x, double y) {
 		int offsetAngle = 0;
 		double dx = x - mX;
 		double dy = y - mY;
 
-		if (dx > 0 && dy > 0)
+		if (dx >= 0 && dy >= 0)
 			offsetAngle = 180;
-		if (dx < 0 && dy > 0) {
+		if (dx < 0 && dy >= 0) {
 			offsetAngle = 180;
 		}
 
@@ -90,9 +90,9 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		if (areaX >= 50 && areaX <= mWinWidth - DataService.mColorTableWidthOffset / 2) {
 			if (areaY >= mColorTableOffsetY + mLocation[1] && areaY <= DataService.mWinHeight - mAdViewHieght - mColorTableOffsetY) {
 				mPenColor = ((Bitmap) DataService.mImgs.get("color_table")).getPixel(areaX - 50, areaY - mLocation[1] - mColorTableOffsetY);
-				// Subtracting 0xFF000000 strips the alpha of an opaque pixel. For example,
-				// 0xFF336699 is recorded as "COLOR 0x336699".
-				CmdsUtil.pushCmd("COLOR 0x" + Integer.toHexString(mPenColor - 0xFF000000));
+				// The alpha is stripped and all six digits kept, which COLOR needs. For example,
+				// 0xFF0000FF is recorded as "COLOR 0x0000ff".
+				CmdsUtil.pushCmd("COLOR 0x" + String.format("%06x", mPenColor & 0xFFFFFF));
 				MainActivity.activity.updateLayerButtons();
 				mIsShowColorTable = false;
 				mIsShowPen = true;
@@ -239,8 +239,9 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 	void right(double angle) {
 		if (angle >= 360)
 			angle = angle % 360;
+		// A turn of -90 is one of 270.
 		while (angle <= 0)
-			angle = 360 - angle;
+			angle = 360 + angle;
 		
 		mAngle += angle;
 		
