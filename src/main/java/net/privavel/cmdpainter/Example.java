@@ -31,8 +31,8 @@ public class Example {
 			"IF b < 4",
 				"FORWARD 70",
 				"RIGHT 90",
+				"square a b+1", 
 			"ENDIF",
-			"square a b+1", 
 		"FUNCTION END",
 		"square 70 0"
 		
