@@ -285,7 +285,8 @@ public class DataService extends Service {
 			Bitmap vBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
 					Bitmap.Config.ARGB_8888);
 			Canvas vBmpCanvas = new Canvas(vBmp);
-			Paint paint = new Paint();
+			// Without anti-aliasing each point fills exactly its own pixel.
+			Paint paint = new Paint(0);
 
 			// 背景の黒以外の点だけを写す
 			for (int i = 0; i < bmp.getWidth(); i++) {

@@ -194,7 +194,7 @@ public class FacebookActivity extends Activity {
 
 		debug("postPhoto");
 
-		// The upload callbacks dismiss this dialog through showToast.
+		// The upload callbacks dismiss this dialog, the failures through showToast.
 		mSavingDialg = ProgressDialog.show(this, "", getResources().getText(
 				R.string.saving));
 
@@ -259,6 +259,7 @@ public class FacebookActivity extends Activity {
 				debug("debug onComplete");
 
 				MainActivity.activity.mSavingDialg.dismiss();
+				mSavingDialg.dismiss();
 
 				// On success the activity finishes without a toast.
 				finish();

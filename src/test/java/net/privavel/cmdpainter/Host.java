@@ -62,6 +62,8 @@ public class Host {
 	}
 
 	static MainActivity main;
+	/** The last activity started, to pause, resume or destroy it as the system does. */
+	static ActivityController<? extends Activity> lifecycle;
 
 	/** Starts from the launcher, as a tap on the app's icon does, to the main screen's first frame. */
 	static MainActivity start() {
@@ -140,6 +142,7 @@ public class Host {
 				a.start();
 				shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 				last = a.postCreate(null).resume().visible().get();
+				lifecycle = a;
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
