@@ -828,7 +828,7 @@ public class CmdsUtil {
 		}
 		if(ss.length>1&&ss[0].equals(ANGLE))
 		{
-			// For example, "A = 750" sets 30, "A = -90" sets 270, and both 0 and 360 become 360.
+			// For example, "A = 750" sets 30, "A = 0-90" sets 270, and both 0 and 360 become 360.
 			double angle = doCalculate(replaceArgToNum(ss[2]));
 			if(angle>360&&(angle/360.0)>2){
 				angle = angle - (Math.floor(angle/360.0)*360.0);

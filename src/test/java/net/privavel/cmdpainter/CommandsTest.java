@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The command list, its dialogs, the examples and the command language. */
@@ -34,6 +35,7 @@ public class CommandsTest {
 
 	@After
 	public void tearDown() {
+		DataService.mIsSlow = 0;
 		Host.stop();
 	}
 
@@ -55,11 +57,6 @@ public class CommandsTest {
 	void press(int button) {
 		dialog().getButton(button).performClick();
 		Host.idle();
-	}
-
-	void run() {
-		list();
-		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	int pixel(double x, double y) {
@@ -108,10 +105,18 @@ public class CommandsTest {
 	}
 
 	@Test
-	public void runDrawsTheListAndShowsThePenControlsAfter() {
+	public void runDrawsTheListAndHidesThePenControlsMeanwhile() {
 		put("FORWARD 40");
-		run();
-		assertFalse(CmdsUtil.mIsRunning);
+		// each line waits 200 ms, long enough to see the run
+		DataService.mIsSlow = 200;
+		list();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Host.startService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		Host.waitFor(() -> !DataService.mIsShowPen);
+		assertTrue(CmdsUtil.mIsRunning);
+		Host.waitFor(() -> !CmdsUtil.mIsRunning);
+		Host.idle();
 		assertEquals(y0 - 40, DataService.mY, 0.01);
 		assertEquals(0xffffffff, pixel(x0, y0 - 20));
 		assertTrue(DataService.mIsShowPen);

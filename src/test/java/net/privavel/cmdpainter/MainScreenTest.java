@@ -203,8 +203,8 @@ public class MainScreenTest {
 				DataService.mMainAnim.mColorTableOffsetY + py);
 		assertEquals(table.getPixel(px, py), DataService.mPenColor);
 		assertEquals("COLOR 0x0000ff", last());
-		assertEquals(0xff0000ff,
-				((ColorDrawable) button(R.id.buttonLayout).getBackground()).getColor());
+		for (int id : new int[] { R.id.buttonLayout, R.id.adjLayout, R.id.xyLayout })
+			assertEquals(0xff0000ff, ((ColorDrawable) button(id).getBackground()).getColor());
 		assertFalse(DataService.mIsShowColorTable);
 		assertTrue(DataService.mIsShowPen);
 	}
