@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the upload service's request runner (not rebuilt): a photo upload stores the
+ * picture's bytes in the folder named by the system property facebook.upload.dir (default
+ * java.io.tmpdir/facebook-uploads) and answers through the listener with the stored file's path.
+ */
 package com.facebook.android;
 
 import android.os.Bundle;
@@ -8,11 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-/**
- * Stand-in for the upload service's request runner (not rebuilt): a photo upload stores the
- * picture's bytes in the folder named by the system property facebook.upload.dir (default
- * java.io.tmpdir/facebook-uploads) and answers through the listener with the stored file's path.
- */
 public class AsyncFacebookRunner {
 
 	public interface RequestListener {

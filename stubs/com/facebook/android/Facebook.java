@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sign-in and upload service's client (not rebuilt): sign-in succeeds at once,
+ * and the service itself can't be reached.
+ */
 package com.facebook.android;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-/**
- * Stand-in for the sign-in and upload service's client (not rebuilt): sign-in succeeds at once,
- * and the service itself can't be reached.
- */
 public class Facebook {
 
 	public interface DialogListener {

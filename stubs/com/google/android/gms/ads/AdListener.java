@@ -1,6 +1,6 @@
+/* Stand-in for the ad service's listener: every answer does nothing unless overridden. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad service's listener: every answer does nothing unless overridden. */
 public abstract class AdListener {
 	public void onAdLoaded() {
 	}

@@ -1,6 +1,6 @@
+/* Stand-in for the ad service's banner size: width and height in dp. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad service's banner size: width and height in dp. */
 public class AdSize {
 	public static final AdSize BANNER = new AdSize(320, 50);
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's banner view (not rebuilt): a plain banner-sized grey box. A load
+ * is answered as loaded, posted to the main thread as the service does.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-/**
- * Stand-in for the ad service's banner view (not rebuilt): a plain banner-sized grey box. A load
- * is answered as loaded, posted to the main thread as the service does.
- */
 public class AdView extends View {
 	private AdSize mAdSize = AdSize.BANNER;
 	private AdListener mAdListener;
