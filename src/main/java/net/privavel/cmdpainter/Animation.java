@@ -64,11 +64,9 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		double dx = x - mX;
 		double dy = y - mY;
 
-		if (dx >= 0 && dy >= 0)
+		// At or below the pen's row the heading lies on the lower half, 90 to 270.
+		if (dy >= 0)
 			offsetAngle = 180;
-		if (dx < 0 && dy >= 0) {
-			offsetAngle = 180;
-		}
 
 		mAngle = round(CmdsUtil.RadToDegree(Math.atan(dx / -dy)) + offsetAngle, 2);
 		if (mAngle < 0)

@@ -110,12 +110,7 @@ public class Host {
 		Activity last = null;
 		for (int round = 0; round < 20; round++) {
 			shadowOf(getMainLooper()).idle();
-			boolean any = false;
-			Intent it;
-			while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				startService(it);
-				any = true;
-			}
+			boolean any = startServices();
 			Activity a = startActivities();
 			if (a != null) {
 				last = a;
@@ -136,8 +131,7 @@ public class Host {
 				Class<? extends Activity> c = Class.forName(it.getComponent().getClassName())
 						.asSubclass(Activity.class);
 				ActivityController<? extends Activity> a = Robolectric.buildActivity(c, it).create();
-				while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-					startService(it);
+				startServices();
 				// the binding in onStart is recorded as a start, but it starts nothing
 				a.start();
 				shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -148,6 +142,17 @@ public class Host {
 			}
 		}
 		return last;
+	}
+
+	/** Starts each service the app started since the last call; true if there was any. */
+	static boolean startServices() {
+		boolean any = false;
+		Intent it;
+		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			startService(it);
+			any = true;
+		}
+		return any;
 	}
 
 	static void startService(Intent it) {
