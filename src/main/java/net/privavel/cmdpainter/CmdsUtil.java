@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class CmdsUtil {
@@ -188,8 +189,8 @@ public class CmdsUtil {
 					pushCmd(0,REPEAT+" 10");
 				}
 			}
-			// mRepeatCounter is indexed by nesting depth. The number of REPEAT lines is an upper
-			// bound on that depth.
+			// mRepeatCounter is indexed by nesting depth. It starts at the number of REPEAT lines,
+			// and runCmds grows it when recursion nests deeper.
 			mRepeatCounter = new int[R];
 		}
 		else
@@ -651,12 +652,16 @@ public class CmdsUtil {
 				if(checkIsDouble(ss[1]))
 				{
 					mRepeat.add(i);
+					if(mRepeat.size()>mRepeatCounter.length)
+						mRepeatCounter = Arrays.copyOf(mRepeatCounter,mRepeat.size());
 					// The cast truncates the count, so 2.7 repeats 2 times.
 					mRepeatCounter[mRepeat.size()-1] = (int) Double.parseDouble(ss[1]);
 				}
 				continue;
 			}
-			else if(mFunctionsStacker.size()>0&&ss.length>2&&ss[1].equals("=")){
+			// an argument assignment outside a skipped branch; A = and L = go on to doCmd
+			else if(mFunctionsStacker.size()>0&&ss.length>2&&ss[1].equals("=")&&mFunctionsStacker.get(mFunctionsStacker.size()-1).mArgsName.contains(ss[0])
+					&&(mIfCallers.size()<1||Boolean.TRUE.equals(mIfCallers.get(mIfCallers.size()-1)))){
 				mFuncOb = mFunctionsStacker.get(mFunctionsStacker.size()-1);
 				double arg2 = doCalculate(replaceArgToNum(ss[2]));
 				for(int k=0;k<mFuncOb.mArgsName.size();k++){
@@ -678,18 +683,27 @@ public class CmdsUtil {
 			}
 			else if(ss.length>1&&ss[0].equals(IF))
 			{
+				// an IF in a skipped branch is skipped up to its ENDIF
+				if(mIfCallers.size()>0&&!Boolean.TRUE.equals(mIfCallers.get(mIfCallers.size()-1)))
+				{
+					mIfCallers.add(null);
+					continue;
+				}
 				double arg1 = doCalculate(replaceArgToNum(ss[1]));
 				// IF needs four words: IF, left operand, operator and right operand.
 				double arg2 = doCalculate(replaceArgToNum(ss[3]));
 				boolean check = logicalCheck(arg1,arg2,ss[2]);
 				// mIfCallers holds one flag per open IF. While the top flag is false, lines are
 				// skipped until an ELSE sets it true or an ELSEIF re-evaluates it. While it is
-				// true, ELSE or ELSEIF sets it false.
+				// true, ELSE or ELSEIF sets it null: the branch has run, and null skips every
+				// line up to the ENDIF.
 				mIfCallers.add(check);
 				continue;
 			}
 			else if(mIfCallers.size()>0){
-				boolean check = mIfCallers.get(mIfCallers.size()-1);
+				Boolean check = mIfCallers.get(mIfCallers.size()-1);
+				if(check==null)
+					continue;
 				if(!check){
 					if(cmd.equals(ELSE)||cmd.equals(ENDIF)||ss[0].equals(ELSEIF)){
 						if(cmd.equals(ELSE)){
@@ -712,7 +726,7 @@ public class CmdsUtil {
 				{
 					if(cmd.equals(ELSE)||ss[0].equals(ELSEIF)){
 						mIfCallers.remove(mIfCallers.size()-1);
-						mIfCallers.add(false);
+						mIfCallers.add(null);
 						continue;
 					}
 					else if(cmd.equals(ENDIF))

@@ -258,6 +258,28 @@ public class CommandsTest {
 				"IF 1 >= 2", "FORWARD 100", "ELSEIF 1 > 2", "FORWARD 100", "ELSE", "FORWARD 4", "ENDIF",
 				"IF 1 < 2", "IF 2 < 1", "FORWARD 100", "ELSE", "FORWARD 8", "ENDIF", "ENDIF");
 		assertEquals(100 - 15, DataService.mY, 0.01);
+
+		// once a branch has run, the rest of its chain is skipped
+		program("IF 1 < 2", "FORWARD 10", "ELSEIF 1 < 2", "FORWARD 20", "ELSE", "FORWARD 40", "ENDIF",
+				"IF 2 < 1", "FORWARD 100", "ELSEIF 1 < 2", "FORWARD 1", "ELSEIF 1 < 2", "FORWARD 100",
+				"ELSE", "FORWARD 100", "ENDIF");
+		assertEquals(100 - 11, DataService.mY, 0.01);
+
+		// an IF in a skipped branch is skipped up to its ENDIF
+		program("IF 2 < 1", "IF 1 < 2", "FORWARD 100", "ENDIF", "ENDIF",
+				"IF 1 < 2", "FORWARD 10", "ELSE", "IF 1 < 2", "FORWARD 100", "ENDIF", "ENDIF");
+		assertEquals(100 - 10, DataService.mY, 0.01);
+
+		program("FUNCTION f n m", "IF n > 50", "n = 0", "ENDIF", "FORWARD n", "FUNCTION END", "f 10 0");
+		assertEquals(100 - 10, DataService.mY, 0.01);
+
+		program("FUNCTION g n m", "A = 90", "FORWARD n", "FUNCTION END", "g 10 0");
+		assertEquals(110, DataService.mX, 0.01);
+
+		// recursion inside a REPEAT nests deeper than the REPEAT lines: f(0) 10, f(n) 2 x (f(n-1) + 5)
+		program("FUNCTION f n m", "REPEAT 2", "IF n > 0", "f n-1 0", "ENDIF", "FORWARD 5", "REPEAT END",
+				"FUNCTION END", "f 2 0");
+		assertEquals(100 - 70, DataService.mY, 0.01);
 	}
 
 	@Test
