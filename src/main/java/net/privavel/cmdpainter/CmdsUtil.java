@@ -586,6 +586,12 @@ public class CmdsUtil {
 		}
 		return check;
 	}
+	/**
+	 * A line stands in a skipped branch while the innermost IF's flag is not true.
+	 */
+	static boolean isInSkippedBranch(){
+		return mIfCallers.size()>0&&!Boolean.TRUE.equals(mIfCallers.get(mIfCallers.size()-1));
+	}
 	static void startRunCmds(){
 		mIsRunning = true;
 	}
@@ -660,8 +666,7 @@ public class CmdsUtil {
 				continue;
 			}
 			// an argument assignment outside a skipped branch; A = and L = go on to doCmd
-			else if(mFunctionsStacker.size()>0&&ss.length>2&&ss[1].equals("=")&&mFunctionsStacker.get(mFunctionsStacker.size()-1).mArgsName.contains(ss[0])
-					&&(mIfCallers.size()<1||Boolean.TRUE.equals(mIfCallers.get(mIfCallers.size()-1)))){
+			else if(mFunctionsStacker.size()>0&&ss.length>2&&ss[1].equals("=")&&mFunctionsStacker.get(mFunctionsStacker.size()-1).mArgsName.contains(ss[0])&&!isInSkippedBranch()){
 				mFuncOb = mFunctionsStacker.get(mFunctionsStacker.size()-1);
 				double arg2 = doCalculate(replaceArgToNum(ss[2]));
 				for(int k=0;k<mFuncOb.mArgsName.size();k++){
@@ -684,7 +689,7 @@ public class CmdsUtil {
 			else if(ss.length>1&&ss[0].equals(IF))
 			{
 				// an IF in a skipped branch is skipped up to its ENDIF
-				if(mIfCallers.size()>0&&!Boolean.TRUE.equals(mIfCallers.get(mIfCallers.size()-1)))
+				if(isInSkippedBranch())
 				{
 					mIfCallers.add(null);
 					continue;
