@@ -151,7 +151,7 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		saveCanvas.restore();
 	}
 	
-	void drawBezierCurve(float x, float y, float xC, float yC, float x1, float y1) {
+	synchronized void drawBezierCurve(float x, float y, float xC, float yC, float x1, float y1) {
 		
 		paintQ.setStrokeWidth((float) mLineWidth);
 		paintQ.setColor(mPenColor);
@@ -171,7 +171,7 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		saveCanvas.drawCircle((float) mX, (float) mY, (float) mLineWidth / 2, paint);
 	}
 	
-	void forward(double length) {
+	synchronized void forward(double length) {
 		
 		// A negative length is clamped to 0, so forward never moves backward. back() turns 180
 		// degrees instead.
@@ -188,10 +188,10 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 			paint.setStrokeWidth((float) mLineWidth);
 			//Draw Curve
 			if (mIsDrawCurve != -1) {
-				// In curve mode the segment is drawn in green rather than the pen color, and the
-				// paint is restored to the pen color afterwards.
-				paint.setAlpha(30);
+				// In curve mode the segment is drawn in faint green rather than the pen color, and
+				// the paint is restored to the pen color afterwards.
 				paint.setColor(0xFF00FF00);
+				paint.setAlpha(30);
 
 				saveCanvas.drawCircle((float) mX, (float) mY, (float) mLineWidth / 2, paint);
 				saveCanvas.drawLine((float) mX, (float) mY, x, y, paint);
@@ -211,7 +211,7 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		mOldAngle = mAngle;
 	}
 	
-	void forwardXY(float x, float y) {
+	synchronized void forwardXY(float x, float y) {
 		updatePenColor();
 		
 		if (mIsPenDown && !mIsMove) {
@@ -249,7 +249,7 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 			mAngle = mAngle % 360;
 		
 		while (mAngle <= 0)
-			mAngle = 360 - mAngle;
+			mAngle = 360 + mAngle;
 	}
 	
 	void left(double angle) {
@@ -487,7 +487,10 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 			
 			try {
 				canvas = surfaceHolder.lockCanvas(null);
-				mMainAnim.onDraw(canvas);
+				// The frame and the drawing commands share paint, so they take turns.
+				synchronized (mMainAnim) {
+					mMainAnim.onDraw(canvas);
+				}
 			} finally {
 				// lockCanvas can return null, and only a canvas that was actually locked is
 				// posted.

@@ -64,7 +64,8 @@ public class CmdsUtil {
 		reset();
 		DataService.mRawCmds.clear();
 		for(int i=0;i<DataService.mCmdToken.size();i++)
-			DataService.mCmdToken.get(i).clear();
+			if(DataService.mCmdToken.get(i)!=null)
+				DataService.mCmdToken.get(i).clear();
 		DataService.mCmdToken.clear();
 		DataService.mX = DataService.mWinWidth/2;
 		DataService.mY = DataService.mWinHeight/2;
@@ -281,7 +282,7 @@ public class CmdsUtil {
 	static boolean checkIsInteger16(String s){
 		boolean result = false;
 		try {			
-			Integer.parseInt(s,16);
+			Long.parseLong(s,16);
 			result = true;
 		} 
 		catch(NumberFormatException e) {
@@ -435,8 +436,8 @@ public class CmdsUtil {
 	}
 	/**
 	 * Only the first operator of a run becomes a token, and the rest stay in the next operand. So
-	 * "3*-2" gives ["3","*","-2"], which allows negative operands. Returns null for null or empty
-	 * input.
+	 * "3*-2" gives ["3","*","-2"], which allows negative operands. A leading sign stays in the
+	 * first operand, so "-3-2" gives ["-3","-","2"]. Returns null for null or empty input.
 	 */
 	static List<String> getCmdToken2(String cmd){
 		if(cmd==null||cmd.length()<1)
@@ -444,7 +445,7 @@ public class CmdsUtil {
 			return null;
 		}
 		List<String> mCalArgs = new ArrayList<String>();
-		int start = 0,o = 0,timesAndDivided = 0;
+		int start = 0,o = 1,timesAndDivided = 0;
 			for(int i=0;i<cmd.length();i++)
 			{
 				if(cmd.substring(i,i+1).equals(PLUS)||cmd.substring(i,i+1).equals(MINUS)
@@ -647,7 +648,7 @@ public class CmdsUtil {
 				  }
 				  continue;
 			}
-			else if(ss.length>1&&ss[0].equals(FUNCTION)&&!cmd.equals(FUNCTIONEND))
+			else if(ss.length>1&&ss[0].equals(FUNCTION)&&!cmd.equals(FUNCTIONEND)&&!cmd.equals(FUNCTIONSTOP))
 			{
 				// skip the body of a function definition
 				mIsInDefineFunc = true;
@@ -695,9 +696,9 @@ public class CmdsUtil {
 					continue;
 				}
 				double arg1 = doCalculate(replaceArgToNum(ss[1]));
-				// IF needs four words: IF, left operand, operator and right operand.
-				double arg2 = doCalculate(replaceArgToNum(ss[3]));
-				boolean check = logicalCheck(arg1,arg2,ss[2]);
+				// IF needs four words: IF, left operand, operator and right operand. A shorter one
+				// is false.
+				boolean check = ss.length>3&&logicalCheck(arg1,doCalculate(replaceArgToNum(ss[3])),ss[2]);
 				// mIfCallers holds one flag per open IF. While the top flag is false, lines are
 				// skipped until an ELSE sets it true or an ELSEIF re-evaluates it. While it is
 				// true, ELSE or ELSEIF sets it null: the branch has run, and null skips every
@@ -716,7 +717,7 @@ public class CmdsUtil {
 							mIfCallers.add(true);
 						}
 						else if(ss[0].equals(ELSEIF)){
-							if(ss.length>2){
+							if(ss.length>3){
 								double arg1 = doCalculate(replaceArgToNum(ss[1]));
 								double arg2 = doCalculate(replaceArgToNum(ss[3]));
 								check = logicalCheck(arg1,arg2,ss[2]);
@@ -752,21 +753,17 @@ public class CmdsUtil {
 					// separate arguments.
 					FuncOb ob2 = new FuncOb(ob.mPosition);
 					ob2.setArgs(ob.mArgsName, ob.mArgsData);
-					String arg1 = doCalculate(replaceArgToNum(ss[1]))+"";
-					String arg2 = doCalculate(replaceArgToNum(ss[2]))+"";
-					if(checkIsDouble(arg1)&&checkIsDouble(arg2))
-					{
-						mFunctionCallers.add(i);
-						mFunctionsStacker.add(ob2);
-						// The line after the definition runs next because of the loop's i++. The
-						// first two call values go into slots 0 and 1.
-						i = ob2.mPosition;
-						ob2.mArgsData[0] = Double.parseDouble(arg1);
-						ob2.mArgsData[1] = Double.parseDouble(arg2);
-						mFuncOb = ob2;
-						if(i>=DataService.mRawCmds.size())
-							break;
-					}
+					// The call values go into the argument slots in order, read with the
+					// caller's arguments.
+					for(int k=0;k<ob2.mArgsName.size();k++)
+						ob2.mArgsData[k] = doCalculate(replaceArgToNum(ss[k+1]));
+					mFunctionCallers.add(i);
+					mFunctionsStacker.add(ob2);
+					// The line after the definition runs next because of the loop's i++.
+					i = ob2.mPosition;
+					mFuncOb = ob2;
+					if(i>=DataService.mRawCmds.size())
+						break;
 				}
 				continue;
 			}
@@ -845,7 +842,7 @@ public class CmdsUtil {
 		{
 			DataService.mMainAnim.left(doCalculate(replaceArgToNum(ss[1])));
 		}
-		if(ss.length>1&&ss[0].equals(ANGLE))
+		if(ss.length>2&&ss[0].equals(ANGLE))
 		{
 			// For example, "A = 750" sets 30, "A = 0-90" sets 270, and both 0 and 360 become 360.
 			double angle = doCalculate(replaceArgToNum(ss[2]));
@@ -867,7 +864,7 @@ public class CmdsUtil {
 				width = 1;
 			DataService.mLineWidth = width;
 		}
-		if(ss.length>1&&ss[0].equals(LENGTH))
+		if(ss.length>2&&ss[0].equals(LENGTH))
 		{
 			double length = doCalculate(replaceArgToNum(ss[2]));
 			if(length<0)
@@ -903,9 +900,10 @@ public class CmdsUtil {
 		if(ss.length>1&&ss[0].equals(COLOR))
 		{
 			String color;
-			// A value shorter than 8 characters is rewritten in the script itself to "COLOR
-			// 0xffffff". Otherwise the first two characters are dropped before the hex parse.
-			if(ss[1].length()<8)
+			// A value shorter than 8 characters, or not hex after its first two, is rewritten in
+			// the script itself to "COLOR 0xffffff". Otherwise those two are dropped before the
+			// hex parse.
+			if(ss[1].length()<8||!checkIsInteger16(ss[1].substring(2)))
 				{
 					color = "ffffff";
 					removeCmd(position);
@@ -914,8 +912,8 @@ public class CmdsUtil {
 				else
 					color = ss[1].substring(2,ss[1].length());
 			
-			// The colour is drawn opaque. For example, ffffff gives 0xffffffff.
-			DataService.mPenColor = Integer.parseInt(color,16)|0xff000000;
+			// The colour is drawn opaque. For example, ffffff and 80ffffff give 0xffffffff.
+			DataService.mPenColor = (int)Long.parseLong(color,16)|0xff000000;
 		}
 		DataService.mOldAngle = DataService.mAngle;
 	}

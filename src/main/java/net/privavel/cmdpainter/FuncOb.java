@@ -20,6 +20,7 @@ public class FuncOb {
 		if (args != null && ! args.equals("")){
 			String str_split[] = args.split(" ");
 			if (str_split.length > 0) {
+				mArgsData = new double[str_split.length - 1];
 				for (int i=1; i < str_split.length; i++) {
 					mArgsName.add(str_split[i]);
 					mArgsData[i-1] = -1;
@@ -32,6 +33,7 @@ public class FuncOb {
 	 * Copies names and values in their given order.
 	 */
 	void setArgs(List<String> name_list, double data_list[]){
+		mArgsData = new double[data_list.length];
 		for(int i=0;i<name_list.size(); i++) mArgsName.add(name_list.get(i));
 		for(int i=0;i<data_list.length; i++) mArgsData[i] = data_list[i];
 	}

@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 				// example.
 				CmdsUtil.reset();	    		    		    	
 		    	DataService.mRawCmds.clear();	
-		    	for(int i=0;i<DataService.mCmdToken.size();i++)	DataService.mCmdToken.get(i).clear();	
+		    	for(int i=0;i<DataService.mCmdToken.size();i++)	if(DataService.mCmdToken.get(i)!=null) DataService.mCmdToken.get(i).clear();	
 		    	DataService.mCmdToken.clear();
 		    	DataService.mMainAnim.home();
 				CmdsUtil.pushCmd("COLOR " + "0x"+Integer.toHexString(0xffffff));

@@ -241,6 +241,13 @@ public class CommandsTest {
 		}
 		assertEquals(140, DataService.mX, 0.01);
 		assertEquals(140, DataService.mY, 0.01);
+
+		// eight digits are drawn opaque; digits that aren't hex are rewritten to white
+		program("COLOR 0x80ff0000");
+		assertEquals(0xffff0000, DataService.mPenColor);
+		program("COLOR 0xff00zz");
+		assertEquals(0xffffffff, DataService.mPenColor);
+		assertEquals("COLOR 0xffffff", DataService.mRawCmds.get(1));
 	}
 
 	@Test
@@ -280,6 +287,19 @@ public class CommandsTest {
 		program("FUNCTION f n m", "REPEAT 2", "IF n > 0", "f n-1 0", "ENDIF", "FORWARD 5", "REPEAT END",
 				"FUNCTION END", "f 2 0");
 		assertEquals(100 - 70, DataService.mY, 0.01);
+
+		// FUNCTION STOP returns to the caller; calls take as many values as the function has names
+		program("s 0 0", "FORWARD 10", "FUNCTION s n m", "IF n > 2", "FUNCTION STOP", "ENDIF", "FORWARD 1",
+				"s n+1 0", "FUNCTION END");
+		assertEquals(100 - 13, DataService.mY, 0.01);
+		program("FUNCTION h a b c", "FORWARD a+b+c", "FUNCTION END", "FUNCTION k n", "FORWARD n",
+				"FUNCTION END", "FUNCTION z", "FORWARD 5", "FUNCTION END", "h 1 2 3", "k 7", "z");
+		assertEquals(100 - 18, DataService.mY, 0.01);
+
+		// a value below zero stays negative in a condition; IF and ELSEIF with a word missing are false
+		program("FUNCTION d n m", "IF n < 0", "FORWARD 1", "ELSE", "FORWARD 100", "ENDIF", "FUNCTION END",
+				"d 0-2 0", "IF 1", "FORWARD 100", "ELSEIF 1 <", "FORWARD 100", "ELSE", "FORWARD 2", "ENDIF");
+		assertEquals(100 - 3, DataService.mY, 0.01);
 	}
 
 	@Test
@@ -291,12 +311,18 @@ public class CommandsTest {
 		assertEquals(0, CmdsUtil.doCalculate("abc"), 0);
 		assertEquals(0, CmdsUtil.doCalculate("2+x"), 0);
 		assertEquals(0, CmdsUtil.doCalculate(""), 0);
+		assertEquals(-5, CmdsUtil.doCalculate("-3-2"), 0);
 
 		assertEquals("3+2", CmdsUtil.deleteSymble("3+*2"));
 		assertEquals("3*-2", CmdsUtil.deleteSymble("3*-2"));
 		assertEquals("1+-2", CmdsUtil.deleteSymble("1+-*2"));
 		assertEquals("5", CmdsUtil.deleteSymble("5+"));
 		assertEquals("0", CmdsUtil.deleteSymble(""));
+
+		// an empty command's token entry is empty too
+		CmdsUtil.addCmdToken("");
+		CmdsUtil.cleanAll();
+		assertTrue(DataService.mCmdToken.isEmpty());
 	}
 
 	@Test
@@ -325,14 +351,15 @@ public class CommandsTest {
 	@Test
 	public void angleWrapsAndLineWidthStaysAtLeastOne() {
 		String[][] cases = { { "A = 750", "30" }, { "A = 0", "360" }, { "A = 360", "360" },
-				{ "A = 0-90", "270" }, { "A = 45+10*2", "65" } };
+				{ "A = 0-90", "270" }, { "A = 45+10*2", "65" }, { "A = -30", "330" }, { "A 30", "0" } };
 		for (String[] c : cases) {
 			program(c[0]);
 			assertEquals(Double.parseDouble(c[1]), DataService.mAngle, 1e-9);
 		}
 		program("LWIDTH -3");
 		assertEquals(1, DataService.mLineWidth, 0);
-		program("LWIDTH 3");
+		program("LWIDTH 3", "L 30");
 		assertEquals(3, DataService.mLineWidth, 0);
+		assertEquals(50, DataService.mLength, 0);
 	}
 }
