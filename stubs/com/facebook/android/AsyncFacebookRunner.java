@@ -1,7 +1,8 @@
 /*
  * Stand-in for the upload service's request runner (not rebuilt): a photo upload stores the
  * picture's bytes in the folder named by the system property facebook.upload.dir (default
- * java.io.tmpdir/facebook-uploads) and answers through the listener with the stored file's path.
+ * java.io.tmpdir/facebook-uploads) and answers through the listener, from the request's own thread,
+ * with the stored file's path.
  */
 package com.facebook.android;
 
@@ -30,28 +31,33 @@ public class AsyncFacebookRunner {
 	public AsyncFacebookRunner(Facebook facebook) {
 	}
 
-	public void request(String graphPath, Bundle parameters, String httpMethod,
-			RequestListener listener, Object state) {
-		byte[] picture = parameters.getByteArray("picture");
-		if (picture == null) {
-			listener.onFacebookError(new FacebookError("No picture to upload"), state);
-			return;
-		}
-		File dir = new File(System.getProperty("facebook.upload.dir",
-				System.getProperty("java.io.tmpdir") + "/facebook-uploads"));
-		File file = new File(dir, System.currentTimeMillis() + ".jpg");
-		try {
-			dir.mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(picture);
-			out.close();
-		} catch (FileNotFoundException e) {
-			listener.onFileNotFoundException(e, state);
-			return;
-		} catch (IOException e) {
-			listener.onIOException(e, state);
-			return;
-		}
-		listener.onComplete(file.getPath(), state);
+	public void request(String graphPath, final Bundle parameters, String httpMethod,
+			final RequestListener listener, final Object state) {
+		// the request runs on its own thread, which answers the listener
+		new Thread() {
+			public void run() {
+				byte[] picture = parameters.getByteArray("picture");
+				if (picture == null) {
+					listener.onFacebookError(new FacebookError("No picture to upload"), state);
+					return;
+				}
+				File dir = new File(System.getProperty("facebook.upload.dir",
+						System.getProperty("java.io.tmpdir") + "/facebook-uploads"));
+				File file = new File(dir, System.currentTimeMillis() + ".jpg");
+				try {
+					dir.mkdirs();
+					FileOutputStream out = new FileOutputStream(file);
+					out.write(picture);
+					out.close();
+				} catch (FileNotFoundException e) {
+					listener.onFileNotFoundException(e, state);
+					return;
+				} catch (IOException e) {
+					listener.onIOException(e, state);
+					return;
+				}
+				listener.onComplete(file.getPath(), state);
+			}
+		}.start();
 	}
 }

@@ -54,6 +54,8 @@ public class AdMob {
 					mLayout.addView(mAdView);
 				}
 
+				// A banner hidden by the last fade shows again for the new ad.
+				mAdView.setVisibility(View.VISIBLE);
 				AdRequest r = new AdRequest.Builder().build();
 				mAdView.loadAd(r);
 				mAdView.setAdListener(mAdListener);	

@@ -1,6 +1,7 @@
 package net.privavel.cmdpainter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,8 @@ public class Adapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.adapter, null);
+			// The row's own text colours, which a reused row gets back.
+			convertView.setTag(((TextView) convertView.findViewById(R.id.textView)).getTextColors());
 		}
 
 		layout = (LinearLayout) convertView.findViewById(R.id.linear_layout);
@@ -88,6 +91,7 @@ public class Adapter extends BaseAdapter {
 				}
 				
 			}
+			tv.setTextColor((ColorStateList) convertView.getTag());
 			if (!check) tv.setTextColor(0xFFFF00FF);
 			
 			if (ss[0].equals("FUNCTION"))
@@ -117,7 +121,7 @@ public class Adapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return mDatas.size();
+		return mDatas.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -332,10 +332,11 @@ public class DataService extends Service {
 
 			}
 
-			// When storage is removed none of this block runs: mPause keeps its value and no
-			// dialog is dismissed.
-			mPause = false;
+		} else {
+			// With storage removed nothing is saved, and the saving dialog closes.
+			MainActivity.activity.mSavingDialg.dismiss();
 		}
+		mPause = false;
 
 	}
 
@@ -409,9 +410,10 @@ public class DataService extends Service {
 				InputStreamReader inputStreamReader = new InputStreamReader(fis);
 
 				char[] buf = new char[1000];
-				while (inputStreamReader.read(buf) != -1) {
+				int n;
+				while ((n = inputStreamReader.read(buf)) != -1) {
 
-					debug("" + buf.toString());
+					debug(new String(buf, 0, n));
 
 				}
 				inputStreamReader.close();
@@ -515,15 +517,16 @@ public class DataService extends Service {
 
 		debug("Service onStart");
 
-		// Both the intent and its action must be non-null here, or this and the check below throw.
-		debug("act=" + intent.getAction());
+		// A restart after the process was ended brings no intent.
+		String action = intent == null ? null : intent.getAction();
+		debug("act=" + action);
 
 		Handler handler = new Handler();
 		// Every start schedules runCmds 500 ms later on this thread's looper, whatever the action.
 		handler.postDelayed(r, 500);
 
 		// ========== RunCmds ===========
-		if (intent.getAction().toString().equals("net.privavel.runCmds")) {
+		if ("net.privavel.runCmds".equals(action)) {
 
 			Intent svc = new Intent(this, RunCmdIntentService.class);
 			startService(svc);

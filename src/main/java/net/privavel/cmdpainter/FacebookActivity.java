@@ -169,21 +169,24 @@ public class FacebookActivity extends Activity {
 	}
 
 	/**
-	 * The toast uses MainActivity's context. Pending FINISH_FACEBOOK messages are removed first,
-	 * so only one fires, 2 seconds after the latest toast.
+	 * The toast uses MainActivity's context and is shown on the UI thread, as the upload answers
+	 * from its own. Pending FINISH_FACEBOOK messages are removed first, so only one fires, 2
+	 * seconds after the latest toast.
 	 */
-	void showToast(int arg) {
-		Toast.makeText(MainActivity.activity, arg, Toast.LENGTH_SHORT).show();
-		if (mSavingDialg != null) {
-			mSavingDialg.dismiss();
-		}
-		if (MainActivity.activity.mSavingDialg != null) {
-			MainActivity.activity.mSavingDialg.dismiss();
-		}
-		DataService.mHandler.removeMessages(DataService.FINISH_FACEBOOK);
+	void showToast(final int arg) {
+		runOnUiThread(new Runnable() { public void run() {
+			Toast.makeText(MainActivity.activity, arg, Toast.LENGTH_SHORT).show();
+			if (mSavingDialg != null) {
+				mSavingDialg.dismiss();
+			}
+			if (MainActivity.activity.mSavingDialg != null) {
+				MainActivity.activity.mSavingDialg.dismiss();
+			}
+			DataService.mHandler.removeMessages(DataService.FINISH_FACEBOOK);
 
-		DataService.mHandler.sendEmptyMessageDelayed(
-				DataService.FINISH_FACEBOOK, 2000);
+			DataService.mHandler.sendEmptyMessageDelayed(
+					DataService.FINISH_FACEBOOK, 2000);
+		}});
 	}
 
 	ProgressDialog mSavingDialg;
@@ -203,6 +206,7 @@ public class FacebookActivity extends Activity {
 			FileInputStream inStream = new FileInputStream(DataService.mPath
 					+ "/" + DataService.mFileName);
 			Bitmap bi = BitmapFactory.decodeStream(inStream);
+			inStream.close();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Re-encoded as JPEG, which has no alpha channel, so the transparent background of the
 			// saved PNG is not kept.
@@ -212,8 +216,10 @@ public class FacebookActivity extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			// On failure data stays null and the request below is still sent.
+			// On failure nothing is sent.
 			debug("debug error  e = " + e.toString());
+			showToast(R.string.file_not_found);
+			return;
 		}
 		Bundle params = new Bundle();
 		// With a null graph path the SDK sends this as the REST method photos.upload.
@@ -258,7 +264,8 @@ public class FacebookActivity extends Activity {
 			public void onComplete(String response, Object state) {
 				debug("debug onComplete");
 
-				MainActivity.activity.mSavingDialg.dismiss();
+				if (MainActivity.activity.mSavingDialg != null)
+					MainActivity.activity.mSavingDialg.dismiss();
 				mSavingDialg.dismiss();
 
 				// On success the activity finishes without a toast.

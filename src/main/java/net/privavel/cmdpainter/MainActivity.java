@@ -1165,9 +1165,8 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 		
 	    // Bind to DataService
 	    Intent intent = new Intent(this, DataService.class);
-	    // Binding happens on every start. onStop unbinds only if onServiceConnected has already
-	    // set mBound.
-	    bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	    // Binding happens on every start, and onStop unbinds each binding made.
+	    mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
@@ -1194,7 +1193,6 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 	    @Override
 	    public void onServiceDisconnected(ComponentName arg0) {
 	    	debug("Main onServiceDisconnected");	    	
-	        mBound = false;
 	    }
 	};
 	

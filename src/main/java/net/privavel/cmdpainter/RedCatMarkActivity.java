@@ -21,6 +21,8 @@ public class RedCatMarkActivity extends Activity {
 		RedCatMarkActivity.this.finish();
 	}};
 
+	Handler mHandler = new Handler();
+
 	void debug(String msg) { if (DataService.mIsDebug) Log.v(DataService.TAG, msg); }
 
 	void setFullWindow() {
@@ -39,7 +41,6 @@ public class RedCatMarkActivity extends Activity {
         getWinMetrics();
         setContentView(R.layout.mark);
 
-        Handler mHandler = new Handler();
         // The splash shows for 1.5 seconds before the main screen opens.
         mHandler.postDelayed(startActivity, 1500);
     }
@@ -66,5 +67,11 @@ public class RedCatMarkActivity extends Activity {
 		super.onResume();
 
 		debug("RedCat onResume");
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		// A splash left or made anew before the delay ends opens nothing.
+		mHandler.removeCallbacks(startActivity);
 	}
 }

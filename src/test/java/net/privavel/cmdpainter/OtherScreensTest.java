@@ -120,7 +120,8 @@ public class OtherScreensTest {
 		drawLine();
 		Activity facebook = menu(main.UPLOAD);
 		assertTrue(facebook instanceof FacebookActivity);
-		assertTrue(facebook.isFinishing());
+		// the upload answers from its own thread
+		Host.waitFor(facebook::isFinishing);
 		assertFalse(main.mSavingDialg.isShowing());
 		assertFalse(((FacebookActivity) facebook).mSavingDialg.isShowing());
 		File[] stored = uploads.listFiles();
@@ -129,12 +130,18 @@ public class OtherScreensTest {
 		assertEquals(320, jpeg.getWidth());
 		assertTrue((jpeg.getPixel(160, 160) & 0xff) > 0xf0);
 		assertTrue((jpeg.getPixel(100, 100) & 0xff) < 0x10);
+
+		// a main screen made anew since the save shows no saving dialog
+		main.mSavingDialg = null;
+		Activity again = Robolectric.buildActivity(FacebookActivity.class).setup().get();
+		Host.waitFor(again::isFinishing);
 	}
 
 	@Test
 	public void failedUploadShowsItsToastAndFinishesLater() {
 		System.setProperty("facebook.upload.dir", "/dev/null/uploads");
 		Activity facebook = menu(main.UPLOAD);
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Upload failed: file not found", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.mSavingDialg.isShowing());
 		assertFalse(facebook.isFinishing());
