@@ -319,7 +319,7 @@ public class CommandsTest {
 		assertEquals("5", CmdsUtil.deleteSymble("5+"));
 		assertEquals("0", CmdsUtil.deleteSymble(""));
 
-		// an empty command's token entry is empty too
+		// clearing skips the null token entry of an empty command
 		CmdsUtil.addCmdToken("");
 		CmdsUtil.cleanAll();
 		assertTrue(DataService.mCmdToken.isEmpty());

@@ -122,6 +122,8 @@ public class OtherScreensTest {
 		assertTrue(facebook instanceof FacebookActivity);
 		// the upload answers from its own thread
 		Host.waitFor(facebook::isFinishing);
+		// a dismiss from that thread is posted to the main thread
+		Host.idle();
 		assertFalse(main.mSavingDialg.isShowing());
 		assertFalse(((FacebookActivity) facebook).mSavingDialg.isShowing());
 		File[] stored = uploads.listFiles();
