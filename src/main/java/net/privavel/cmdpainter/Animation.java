@@ -85,9 +85,9 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		int areaY = (int)event.getY();
 		// The touch is mapped back into the color bitmap by removing the same x and y offsets used
 		// for the hit test.
-		if (areaX >= 50 && areaX <= mWinWidth - DataService.mColorTableWidthOffset / 2) {
+		if (areaX >= mColorTableOffsetX && areaX <= mWinWidth - DataService.mColorTableWidthOffset / 2) {
 			if (areaY >= mColorTableOffsetY + mLocation[1] && areaY <= DataService.mWinHeight - mAdViewHieght - mColorTableOffsetY) {
-				mPenColor = ((Bitmap) DataService.mImgs.get("color_table")).getPixel(areaX - 50, areaY - mLocation[1] - mColorTableOffsetY);
+				mPenColor = ((Bitmap) DataService.mImgs.get("color_table")).getPixel(areaX - mColorTableOffsetX, areaY - mLocation[1] - mColorTableOffsetY);
 				// The alpha is stripped and all six digits kept, which COLOR needs. For example,
 				// 0xFF0000FF is recorded as "COLOR 0x0000ff".
 				CmdsUtil.pushCmd("COLOR 0x" + String.format("%06x", mPenColor & 0xFFFFFF));
@@ -353,8 +353,8 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		
 		paint.setColor(0xFFFFFFFF);
 		paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-		canvas.drawText("L : " + (int) round(mLength, 0), 10 - offsetRight, startY1, paint);
-		canvas.drawText("A : " + (int) round(mAngle, 0), 10 - offsetRight, startY2, paint);
+		canvas.drawText("L : " + (int) round(mLength, 0), offsetLeft - offsetRight, startY1, paint);
+		canvas.drawText("A : " + (int) round(mAngle, 0), offsetLeft - offsetRight, startY2, paint);
 		canvas.drawText("X : " + (int) round(mX, 0), innerOffsetLeft, startY1, paint);
 		canvas.drawText("Y : " + (int) round(mY, 0), innerOffsetLeft, startY2, paint);
 		canvas.drawText("X : " + (int) round(CmdsUtil.getXY(mLength)[0], 0), innerOffsetRight, startY1, paint);

@@ -269,7 +269,7 @@ public class DataService extends Service {
 				System.currentTimeMillis()) + ".png";
 
 		// Only the "removed" state stops the save; any other storage state goes ahead.
-		if (Environment.getExternalStorageState().equals("removed") == false) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == false) {
 
 			File file = new File(DataService.mPath);
 			// length() is 0 for a missing path, which triggers mkdir; mkdir leaves an existing
@@ -361,7 +361,7 @@ public class DataService extends Service {
 	// ========= save -- load フール ==========
 	static void saveFile(String filename, String data) {
 
-		if (Environment.getExternalStorageState().equals("removed") == false) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == false) {
 
 			File file = new File(DataService.mPath);
 			if (file.length() < 1) {
@@ -393,7 +393,7 @@ public class DataService extends Service {
 	// ==========================
 	static void readFile(String filename, String data) {
 
-		if (Environment.getExternalStorageState().equals("removed") == false) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == false) {
 
 			File file = new File(DataService.mPath);
 			if (file.length() < 1) {
@@ -430,7 +430,7 @@ public class DataService extends Service {
 	// =========== Data Load ============
 	public static void loadData(Context context) {
 
-		SharedPreferences data = context.getSharedPreferences("save", 0);
+		SharedPreferences data = context.getSharedPreferences("save", Context.MODE_PRIVATE);
 		if (data != null) {
 
 			String s = data.getString("data", "");
@@ -460,7 +460,7 @@ public class DataService extends Service {
 		if (DataService.mRawCmds.size() < 1)
 			return;
 
-		SharedPreferences data = context.getSharedPreferences("save", 0);
+		SharedPreferences data = context.getSharedPreferences("save", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = data.edit();
 
 		StringBuffer s = new StringBuffer();

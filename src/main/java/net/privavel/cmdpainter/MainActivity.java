@@ -237,16 +237,16 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 	}
 
 	/**
-	 * Showing or hiding goes through DataService.mHandler as message 200 or 201. Removing any
-	 * pending copy first leaves at most one of each kind in the queue.
+	 * Showing or hiding goes through DataService.mHandler as SHOW_DRAW_BUTTON or HIDE_DRAW_BUTTON.
+	 * Removing any pending copy first leaves at most one of each kind in the queue.
 	 */
 	public void sendShowLayerMessage(boolean visible){    	
     	if(visible){
-    		DataService.mHandler.removeMessages(200);
-    		DataService.mHandler.sendEmptyMessageDelayed(200,0);	    		
+    		DataService.mHandler.removeMessages(DataService.SHOW_DRAW_BUTTON);
+    		DataService.mHandler.sendEmptyMessageDelayed(DataService.SHOW_DRAW_BUTTON,0);	    		
     	}else{
-    		DataService.mHandler.removeMessages(201);
-    		DataService.mHandler.sendEmptyMessageDelayed(201,0);
+    		DataService.mHandler.removeMessages(DataService.HIDE_DRAW_BUTTON);
+    		DataService.mHandler.sendEmptyMessageDelayed(DataService.HIDE_DRAW_BUTTON,0);
     	}	    	
     }
 
@@ -964,7 +964,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
     	
     	// All ten buttons share one listener, which matches the pressed view against mBts. mBts is
     	// refilled every time this dialog is built.
-    	for(int i=0;i<10;i++)
+    	for(int i=0;i<mBts.length;i++)
     		mBts[i].setOnClickListener(mExampleOnClick);
     	
     	mExampleDialog = builder.show();
@@ -1039,14 +1039,14 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 		Builder b = new Builder(this);
 		LinearLayout ll = new LinearLayout(this);
 		ll.setGravity(Gravity.CENTER);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setPadding(10, 2, 10, 2);
 		
 		LinearLayout ll2 = new LinearLayout(this);
 		ll2.setGravity(Gravity.CENTER_VERTICAL);
 		
 		LinearLayout ll3 = new LinearLayout(this);
-		ll3.setOrientation(1);
+		ll3.setOrientation(LinearLayout.VERTICAL);
 		
 		ImageView iv = new ImageView(this);
 		iv.setImageResource(R.drawable.icon);
@@ -1130,7 +1130,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 	void initAdView(){
 		// AdMob
 		mAdViewLayout = new MyLinearLayout(mContext, null);
-		mAdMob = new AdMob(this, mAdViewLayout, 1);
+		mAdMob = new AdMob(this, mAdViewLayout, AdMob.SMALL_LAYOUT);
 		
 		mAdViewLayout.setGravity(Gravity.CENTER);
 		mAdViewLayout.setVisibility(View.VISIBLE);

@@ -26,16 +26,16 @@ public class MainHandler extends Handler {
 		                         break;
 		case R.id.lengthAdd:     DataService.mLength += 5;
 		                         break;
-		case 100:
+		case DataService.RUN_CMDS:
 			MainActivity.activity.startService(new Intent("net.privavel.runCmds"));
 			break;
-		case 101: FacebookActivity.activity.finish(); break;
-		case 200:
+		case DataService.FINISH_FACEBOOK: FacebookActivity.activity.finish(); break;
+		case DataService.SHOW_DRAW_BUTTON:
 			DataService.mIsShowPen = true;
 			MainActivity.activity.showLayerAdjusts(true);
 			// Returns here, so pen toggles never schedule a repeat.
 			return;
-		case 201:
+		case DataService.HIDE_DRAW_BUTTON:
 			DataService.mIsShowPen = false;
 			MainActivity.activity.showLayerAdjusts(false);
 			return;
