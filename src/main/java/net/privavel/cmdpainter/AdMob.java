@@ -56,8 +56,7 @@ public class AdMob {
 
 				// A banner hidden by the last fade shows again for the new ad.
 				mAdView.setVisibility(View.VISIBLE);
-				AdRequest r = new AdRequest.Builder().build();
-				mAdView.loadAd(r);
+				mAdView.loadAd(new AdRequest.Builder().build());
 				mAdView.setAdListener(mAdListener);	
 				
 				break;

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -32,16 +31,12 @@ public class Adapter extends BaseAdapter {
 	
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LinearLayout layout;
-
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.adapter, null);
 			// The row's own text colours, which a reused row gets back.
 			convertView.setTag(((TextView) convertView.findViewById(R.id.textView)).getTextColors());
 		}
 
-		layout = (LinearLayout) convertView.findViewById(R.id.linear_layout);
-		
 		// The first word is the command keyword. The remaining words are arguments, joined back
 		// with single spaces.
 		String[] ss = mDatas.get(position).split(" ");

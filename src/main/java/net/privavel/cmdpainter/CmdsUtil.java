@@ -818,13 +818,13 @@ public class CmdsUtil {
 			double x0 = DataService.mX;
 			double y0 = DataService.mY;
 			DataService.mIsMove = true;
-			DataService.mMainAnim.right((float) a1);
-			DataService.mMainAnim.forward((float) l1);
+			DataService.mMainAnim.right(a1);
+			DataService.mMainAnim.forward(l1);
 			double x1 = DataService.mX;
 			double y1 = DataService.mY;
 			double x2,y2;
-			DataService.mMainAnim.right((float) a2);
-			DataService.mMainAnim.forward((float) l2);
+			DataService.mMainAnim.right(a2);
+			DataService.mMainAnim.forward(l2);
 			x2 = DataService.mX;
 			y2 = DataService.mY;
 			DataService.mIsMove = false;

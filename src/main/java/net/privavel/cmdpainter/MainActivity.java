@@ -81,8 +81,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 			CmdsUtil.cleanAll();			
 			DataService.mMainAnim.home();
 			// Gives the line "COLOR 0xffffff" ahead of the example's own commands.
-			int c = 0xffffff;
-			CmdsUtil.pushCmd("COLOR " + "0x"+Integer.toHexString(c));
+			CmdsUtil.pushCmd("COLOR " + "0x"+Integer.toHexString(0xffffff));
 			Example.setData(i+1);
 			mExampleDialog.dismiss();
 			showCmdsListDialog();			
@@ -228,9 +227,9 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 	    mLayout.setOrientation(LinearLayout.VERTICAL);
 	    // Weights 1:10 split the height between the button bar and the drawing area. Weight 0 lets
 	    // the ad row take only its content height.
-	    mLayout.addView(mLayerButtons,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,(float) 1));
-	    mLayout.addView(mBaseLayout,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,(float) 10));
-	    mLayout.addView(mAdViewLayout,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,(float) 0));
+	    mLayout.addView(mLayerButtons,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,1f));
+	    mLayout.addView(mBaseLayout,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,10f));
+	    mLayout.addView(mAdViewLayout,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT,0f));
 	    
 	    setContentView(mLayout);
 	      		        		     			   
@@ -273,14 +272,14 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 		    for(int i=0;i<id.length;i++)
 		    	((ImageButton)mLayerAdjusts.findViewById(id[i])).setImageResource(R.drawable.nothing);  
 		    
-		    ((LinearLayout)mLayerAdjusts.findViewById(R.id.xyLayout)).setVisibility(View.INVISIBLE);
-		    ((LinearLayout)mLayerAdjusts.findViewById(R.id.adjLayout)).setVisibility(View.INVISIBLE);	    	
+		    mLayerAdjusts.findViewById(R.id.xyLayout).setVisibility(View.INVISIBLE);
+		    mLayerAdjusts.findViewById(R.id.adjLayout).setVisibility(View.INVISIBLE);	    	
 	    }else{
 		    for(int i=0;i<id.length;i++)	    	
 		    	((ImageButton)mLayerAdjusts.findViewById(id[i])).setImageResource(imgs[i]);  
 	    	
-		    ((LinearLayout)mLayerAdjusts.findViewById(R.id.xyLayout)).setVisibility(View.VISIBLE);
-		    ((LinearLayout)mLayerAdjusts.findViewById(R.id.adjLayout)).setVisibility(View.VISIBLE);	    	   
+		    mLayerAdjusts.findViewById(R.id.xyLayout).setVisibility(View.VISIBLE);
+		    mLayerAdjusts.findViewById(R.id.adjLayout).setVisibility(View.VISIBLE);	    	   
 	    }
 
 	}
@@ -338,8 +337,6 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 				break;
 			case R.id.draw 			:
 			   	
-				/** current Angle */
-				double nowAngle = DataService.mAngle;
 				// Turn made since the last draw, kept in the range 0 to 360. For example, mAngle
 				// 10 after mOldAngle 350 gives -340, which becomes 20.
 				double r = DataService.mAngle - DataService.mOldAngle;
@@ -897,11 +894,9 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
   				
   				double a = stringToDouble(et0.getText().toString());
   				double b = stringToDouble(et1.getText().toString());
-  				double c = stringToDouble(et0.getText().toString());
-  				double d = stringToDouble(et1.getText().toString());
   				
   				DataService.mMainAnim.updateXYAngle(a, b);
-  				DataService.mMainAnim.updateXYLength(c, d);
+  				DataService.mMainAnim.updateXYLength(a, b);
   			}
   		})
       	.setNeutralButton(getTexts(R.string.cancel), new DialogInterface.OnClickListener() {

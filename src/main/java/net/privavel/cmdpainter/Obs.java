@@ -37,7 +37,6 @@ public class Obs {
 
 	Bitmap getBmp() {
 		// Key is "snake_" + kind + frame; kind "a" with frame 2 gives "snake_a2".
-		Bitmap bmp = (Bitmap) DataService.mImgs.get("snake_" + mKind + mBmp);
-		return bmp;
+		return (Bitmap) DataService.mImgs.get("snake_" + mKind + mBmp);
 	}
 }

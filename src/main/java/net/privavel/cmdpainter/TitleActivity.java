@@ -92,17 +92,17 @@ public class TitleActivity extends Activity{
 		
 		// about us
 		// top logo
-		android.widget.ImageView iconView = new android.widget.ImageView(this); // put logo
+		ImageView iconView = new ImageView(this); // put logo
 		iconView.setImageResource( R.drawable.icon);				
 		// top app name
-		android.widget.TextView appName = new android.widget.TextView(this); // put app name
+		TextView appName = new TextView(this); // put app name
 		appName.setGravity(Gravity.CENTER_VERTICAL);
 		appName.setHeight( iconView.getHeight() );	
 		appName.setText( this.getText( R.string.app_name2) );
 		// With mRatioX 1.5 this is 22.5 sp; with 0.75 it stays 15 sp.
 		appName.setTextSize( 15 * ((DataService.mRatioX<1)? 1:DataService.mRatioX) );
 		// context				
-		android.widget.TextView appAbout= new android.widget.TextView(this); // put about us information
+		TextView appAbout= new TextView(this); // put about us information
 		appAbout.setText( str_ad );			
 		appAbout.setTextSize( 15 * ((DataService.mRatioX<1)? 1:DataService.mRatioX) );
 		
