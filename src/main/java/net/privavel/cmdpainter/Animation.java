@@ -323,8 +323,8 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 	void drawText(Canvas canvas) {
 		if (!mIsShowPen) return;
 
-		int total = 15;
-		paint.setTextSize(total * mRatioX);
+		int textSize = 15;
+		paint.setTextSize(textSize * mRatioX);
 		
 		int offsetLeft = 10;
 		int offsetMiddle = 1;
@@ -384,11 +384,11 @@ public class Animation extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setColor(0xFF000000);
 		// Shows the whole seconds left plus one. For example, 2500 ms shows "3" and 999 ms shows
 		// "1".
-		String mText = "" + (mStartDelay / 1000 + 1);
-		saveCanvas.drawText(mText, 245, 385, paint);
+		String text = "" + (mStartDelay / 1000 + 1);
+		saveCanvas.drawText(text, 245, 385, paint);
 		
 		paint.setColor(0xFFFFFFFF);
-		saveCanvas.drawText(mText, 240, 380, paint);
+		saveCanvas.drawText(text, 240, 380, paint);
 		
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 	}

@@ -111,104 +111,105 @@ public class CmdsUtil {
 	 * balanced.
 	 */
 	static void scanLocicalSentence(){
-		int L = 0,E_L = 0,E = 0,E_C = 0;
+		int ifCount = 0,elseIfCount = 0,elseCount = 0,endIfCount = 0;
 		for(int i=0;i<DataService.mRawCmds.size();i++){
 			String cmd = DataService.mRawCmds.get(i);
 			String[] s = cmd.split(SPACE);
 			//scan endIf, else
 			if(cmd.equals(ENDIF))
-				E_C++;
+				endIfCount++;
 			else if(cmd.equals(ELSE))
-				E++;
+				elseCount++;
 			else if(s.length>1&&s[0].equals(IF)){
 				//scan if
-				L++;
+				ifCount++;
 			}
 			else if(s.length>1&&s[0].equals(ELSEIF)){
-				E_L++;
+				elseIfCount++;
 			}
 		}
-		if(L!=E_C)
+		if(ifCount!=endIfCount)
 		{
-			if(L>E_C)
+			if(ifCount>endIfCount)
 			{
 				//add endif
-				for(int i=E_C;i<L;i++)
+				for(int i=endIfCount;i<ifCount;i++)
 				{
 					pushCmd(ENDIF);
 				}
 			}
-			else if(L<E_C)
+			else if(ifCount<endIfCount)
 			{
 				//add if
-				for(;L<E_C;L++)
+				for(;ifCount<endIfCount;ifCount++)
 				{
 					pushCmd(0,IF+" arg1 < 10");
 				}
 			}
-			// After the padding loop, L equals E_C, so the array is sized to the larger of the two
-			// counts. For example, 3 IF and 1 ENDIF append 2 ENDIF lines and give a length of 3.
-			mIfCounter = new int[L];
+			// After the padding loop, ifCount equals endIfCount, so the array is sized to the larger
+			// of the two counts. For example, 3 IF and 1 ENDIF append 2 ENDIF lines and give a
+			// length of 3.
+			mIfCounter = new int[ifCount];
 		}
 		else
 		{
-			mIfCounter = new int[L];
+			mIfCounter = new int[ifCount];
 		}
 		
 	}
 	static void scanRepeat(){
-		int R = 0,R_E = 0;
+		int repeatCount = 0,repeatEndCount = 0;
 		for(int i=0;i<DataService.mRawCmds.size();i++){
 			String cmd = DataService.mRawCmds.get(i);
 			String[] s = cmd.split(SPACE);
 			//scan repeat end
 			if(cmd.equals(REPEATEND))
 			{
-				R_E++;
+				repeatEndCount++;
 				
 			}
 			else if(s.length>1&&s[0].equals(REPEAT)){
 				//scan repeat
-				R++;
+				repeatCount++;
 			}
 		
 		}
-		if(R!=R_E)
+		if(repeatCount!=repeatEndCount)
 		{
-			if(R>R_E)
+			if(repeatCount>repeatEndCount)
 			{
 				//add repeatEnd
-				for(int i=R_E;i<R;i++)
+				for(int i=repeatEndCount;i<repeatCount;i++)
 				{
 					pushCmd(REPEATEND);
 				}
 			}
-			else if(R<R_E)
+			else if(repeatCount<repeatEndCount)
 			{
-				for(;R<R_E;R++)
+				for(;repeatCount<repeatEndCount;repeatCount++)
 				{
 					pushCmd(0,REPEAT+" 10");
 				}
 			}
 			// mRepeatCounter is indexed by nesting depth. It starts at the number of REPEAT lines,
 			// and runCmds grows it when recursion nests deeper.
-			mRepeatCounter = new int[R];
+			mRepeatCounter = new int[repeatCount];
 		}
 		else
 		{
-			mRepeatCounter = new int[R];
+			mRepeatCounter = new int[repeatCount];
 		}
 	}
 	
 	static void scanFunction (){
-		int M = 0, M_E = 0;
+		int functionCount = 0, functionEndCount = 0;
 		for(int i=0;i<DataService.mRawCmds.size();i++){
 			String cmd = DataService.mRawCmds.get(i);
 			// END and STOP are checked first because "FUNCTION END".split("FUNCTION ") also has
 			// two parts and would count as a definition.
 			if(cmd.equals(FUNCTIONEND))
 			{
-				M_E++;
+				functionEndCount++;
 				
 			}
 			else if(cmd.equals(FUNCTIONSTOP))
@@ -220,23 +221,23 @@ public class CmdsUtil {
 				String[] s = cmd.split(FUNCTION+SPACE);
 				if(s.length>1){
 					//scan function definition
-					M++;
+					functionCount++;
 				}
 			}
 		}
-		if(M!=M_E)
+		if(functionCount!=functionEndCount)
 		{
-			if(M>M_E)
+			if(functionCount>functionEndCount)
 			{
 				//add function end
-				for(int i=M_E;i<M;i++)
+				for(int i=functionEndCount;i<functionCount;i++)
 				{
 					pushCmd(FUNCTIONEND);
 				}
 			}
-			else if(M<M_E)
+			else if(functionCount<functionEndCount)
 			{
-				for(int i=M;i<M_E;i++)
+				for(int i=functionCount;i<functionEndCount;i++)
 				{
 					pushCmd(0,FUNCTION+" name");
 				}
@@ -444,7 +445,7 @@ public class CmdsUtil {
 		{
 			return null;
 		}
-		List<String> mCalArgs = new ArrayList<String>();
+		List<String> calArgs = new ArrayList<String>();
 		int start = 0,o = 1,timesAndDivided = 0;
 			for(int i=0;i<cmd.length();i++)
 			{
@@ -454,9 +455,9 @@ public class CmdsUtil {
 					o++;
 					if(o<=1)
 					{
-						mCalArgs.add(cmd.substring(start, i));
+						calArgs.add(cmd.substring(start, i));
 						start = i+1;
-						mCalArgs.add(cmd.substring(i, i+1));
+						calArgs.add(cmd.substring(i, i+1));
 						if(cmd.substring(i, i+1).equals(TIMES)||cmd.substring(i, i+1).equals(DIVIDED))
 							timesAndDivided++;
 					}					
@@ -464,11 +465,11 @@ public class CmdsUtil {
 				else
 					o = 0;
 			}
-			mCalArgs.add(cmd.substring(start, cmd.length()));
-			if(mCalArgs.get(mCalArgs.size()-1).equals(SPACE))
-				mCalArgs.remove(mCalArgs.size()-1);
+			calArgs.add(cmd.substring(start, cmd.length()));
+			if(calArgs.get(calArgs.size()-1).equals(SPACE))
+				calArgs.remove(calArgs.size()-1);
 			
-			return mCalArgs;
+			return calArgs;
 	}
 
 	/**
@@ -480,66 +481,66 @@ public class CmdsUtil {
 		if(cmd==null||cmd.length()<1)
 			return 0D;
 		double sum=0;
-		List<String> mCalArgs = getCmdToken2(cmd);
+		List<String> calArgs = getCmdToken2(cmd);
 			//* /
-		for(int i=0;i<mCalArgs.size();i++){
-			if(mCalArgs.get(i).equals(TIMES))
+		for(int i=0;i<calArgs.size();i++){
+			if(calArgs.get(i).equals(TIMES))
 			{
-				if(checkIsDouble(mCalArgs.get(i-1))&&checkIsDouble(mCalArgs.get(i+1)))
+				if(checkIsDouble(calArgs.get(i-1))&&checkIsDouble(calArgs.get(i+1)))
 				{
-					sum = Double.parseDouble(mCalArgs.get(i-1))*Double.parseDouble(mCalArgs.get(i+1));
-					mCalArgs.remove(i+1);
-					mCalArgs.remove(i);
-					mCalArgs.remove(i-1);mCalArgs.add(i-1,sum+"");
+					sum = Double.parseDouble(calArgs.get(i-1))*Double.parseDouble(calArgs.get(i+1));
+					calArgs.remove(i+1);
+					calArgs.remove(i);
+					calArgs.remove(i-1);calArgs.add(i-1,sum+"");
 					// A collapse replaces three tokens with one, so the index steps back to look
 					// at the new operand's neighbour.
 					i--;
 				}
 			}
-			else if(mCalArgs.get(i).equals(DIVIDED))
+			else if(calArgs.get(i).equals(DIVIDED))
 			{
-				if(checkIsDouble(mCalArgs.get(i-1))&&checkIsDouble(mCalArgs.get(i+1)))
+				if(checkIsDouble(calArgs.get(i-1))&&checkIsDouble(calArgs.get(i+1)))
 				{
-					sum = Double.parseDouble(mCalArgs.get(i-1))/Double.parseDouble(mCalArgs.get(i+1));
-					mCalArgs.remove(i+1);
-					mCalArgs.remove(i);
-					mCalArgs.remove(i-1);mCalArgs.add(i-1,sum+"");
+					sum = Double.parseDouble(calArgs.get(i-1))/Double.parseDouble(calArgs.get(i+1));
+					calArgs.remove(i+1);
+					calArgs.remove(i);
+					calArgs.remove(i-1);calArgs.add(i-1,sum+"");
 					i--;
 				}
 			}
 		}
 		//+ -
-		for(int i=0;i<mCalArgs.size();i++){
-			if(mCalArgs.get(i).equals(PLUS))
+		for(int i=0;i<calArgs.size();i++){
+			if(calArgs.get(i).equals(PLUS))
 			{
-				if(checkIsDouble(mCalArgs.get(i-1))&&checkIsDouble(mCalArgs.get(i+1)))
+				if(checkIsDouble(calArgs.get(i-1))&&checkIsDouble(calArgs.get(i+1)))
 				{
-					sum = Double.parseDouble(mCalArgs.get(i-1))+Double.parseDouble(mCalArgs.get(i+1));
-					mCalArgs.remove(i+1);
-					mCalArgs.remove(i);
-					mCalArgs.remove(i-1);mCalArgs.add(i-1,sum+"");
+					sum = Double.parseDouble(calArgs.get(i-1))+Double.parseDouble(calArgs.get(i+1));
+					calArgs.remove(i+1);
+					calArgs.remove(i);
+					calArgs.remove(i-1);calArgs.add(i-1,sum+"");
 					i--;
 				}
 			}
-			else if(mCalArgs.get(i).equals(MINUS))
+			else if(calArgs.get(i).equals(MINUS))
 			{
-				if(checkIsDouble(mCalArgs.get(i-1))&&checkIsDouble(mCalArgs.get(i+1)))
+				if(checkIsDouble(calArgs.get(i-1))&&checkIsDouble(calArgs.get(i+1)))
 				{
-					sum = Double.parseDouble(mCalArgs.get(i-1))-Double.parseDouble(mCalArgs.get(i+1));
-					mCalArgs.remove(i+1);
-					mCalArgs.remove(i);
-					mCalArgs.remove(i-1);mCalArgs.add(i-1,sum+"");
+					sum = Double.parseDouble(calArgs.get(i-1))-Double.parseDouble(calArgs.get(i+1));
+					calArgs.remove(i+1);
+					calArgs.remove(i);
+					calArgs.remove(i-1);calArgs.add(i-1,sum+"");
 					i--;
 				}
 			}
 		}		
-		if(mCalArgs.size()>1)
+		if(calArgs.size()>1)
 			return 0;
 		else
 		{
-			if(checkIsDouble(mCalArgs.get(0)))
+			if(checkIsDouble(calArgs.get(0)))
 			{
-				return Double.parseDouble(mCalArgs.get(0));
+				return Double.parseDouble(calArgs.get(0));
 			}
 			else
 				return 0D;

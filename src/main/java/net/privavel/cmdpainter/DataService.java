@@ -196,10 +196,10 @@ public class DataService extends Service {
 		// Clears to fully transparent so unscaled margins stay see-through.
 		canvas.drawColor(0);
 
-		Rect mRectSrc = new Rect(0, 0, src.getWidth(), src.getHeight());
-		Rect mRectDst = new Rect(0, 0, dst.getWidth(), dst.getHeight());
+		Rect rectSrc = new Rect(0, 0, src.getWidth(), src.getHeight());
+		Rect rectDst = new Rect(0, 0, dst.getWidth(), dst.getHeight());
 
-		canvas.drawBitmap(src, mRectSrc, mRectDst, null);
+		canvas.drawBitmap(src, rectSrc, rectDst, null);
 
 		return dst;
 	}
@@ -210,10 +210,10 @@ public class DataService extends Service {
 		Canvas canvas = new Canvas(dst);
 		canvas.drawColor(0);
 
-		Rect mRectSrc = new Rect(0, 0, src.getWidth(), src.getHeight());
-		Rect mRectDst = new Rect(0, 0, dst.getWidth(), dst.getHeight());
+		Rect rectSrc = new Rect(0, 0, src.getWidth(), src.getHeight());
+		Rect rectDst = new Rect(0, 0, dst.getWidth(), dst.getHeight());
 
-		canvas.drawBitmap(src, mRectSrc, mRectDst, null);
+		canvas.drawBitmap(src, rectSrc, rectDst, null);
 
 		return dst;
 	}
@@ -523,7 +523,7 @@ public class DataService extends Service {
 
 		Handler handler = new Handler();
 		// Every start schedules runCmds 500 ms later on this thread's looper, whatever the action.
-		handler.postDelayed(r, 500);
+		handler.postDelayed(runCmds, 500);
 
 		// ========== RunCmds ===========
 		if ("net.privavel.runCmds".equals(action)) {
@@ -536,7 +536,7 @@ public class DataService extends Service {
 	}
 
 	/* RunCmds */
-	Runnable r = new Runnable() {
+	Runnable runCmds = new Runnable() {
 
 		@Override
 		public void run() {

@@ -124,10 +124,10 @@ public class FacebookActivity extends Activity {
 		try {
 
 			String json = facebook.request("me/albums");
-			JSONArray jsonter = Util.parseJson(json).getJSONArray("data");
+			JSONArray albums = Util.parseJson(json).getJSONArray("data");
 			String wallAlbumID = null;
-			for (int i = 0; i < jsonter.length(); i++) {
-				JSONObject obj = jsonter.getJSONObject(i);
+			for (int i = 0; i < albums.length(); i++) {
+				JSONObject obj = albums.getJSONObject(i);
 				if (obj.getString("name").equalsIgnoreCase("Cmd Painter Photos"))
 
 				{
@@ -226,9 +226,9 @@ public class FacebookActivity extends Activity {
 		params.putString("method", "photos.upload");
 		params.putByteArray("picture", data);
 
-		AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
+		AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
 
-		mAsyncRunner.request(null, params, "POST", new AsyncFacebookRunner.RequestListener() {
+		asyncRunner.request(null, params, "POST", new AsyncFacebookRunner.RequestListener() {
 			@Override
 			public void onMalformedURLException(MalformedURLException e,
 					Object state) {
