@@ -64,7 +64,7 @@ public class DataService extends Service {
 
 	/* General フラグ */
 	static boolean mIsDebug = true, mIsCompanyMode = false,
-			mOneTouchHideAdbViewMode = true;
+			mOneTouchHideAdViewMode = true;
 	static double mX, mY;
 
 	static HashTable mImgs = new HashTable();

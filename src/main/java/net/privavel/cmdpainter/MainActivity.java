@@ -491,9 +491,9 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cleans up the ads and removes the updateAdbLayout callback posted in onResume.
+		// Cleans up the ads and removes the updateAdViewLayout callback posted in onResume.
 		if(mAdMob != null)	mAdMob.cleanADS();
-		mAdbHandler.removeCallbacks(updateAdbLayout);			
+		mAdViewHandler.removeCallbacks(updateAdViewLayout);			
 		debug("Main onDestroy");
 	}
 	
@@ -521,7 +521,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 		debug("Main onResume");
 		if(mAdMob != null)	mAdMob.startADS();
         // Posted 1 s after each resume; it is removed only in onDestroy.
-        mAdbHandler.postDelayed(updateAdbLayout, 1000);	    
+        mAdViewHandler.postDelayed(updateAdViewLayout, 1000);	    
 	}
 	
 	/**
@@ -1106,7 +1106,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
     static long adViewTime = System.currentTimeMillis();
 	static int adViewTouchCount = 0;
     AdView adView;	// For Google Ad 	
-	private Handler mAdbHandler = new Handler();
+	private Handler mAdViewHandler = new Handler();
 	
 
 
@@ -1140,7 +1140,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 		}
 	}
 	
-	Runnable updateAdbLayout = new Runnable() {
+	Runnable updateAdViewLayout = new Runnable() {
 		@Override
 		public void run() {
 		}
