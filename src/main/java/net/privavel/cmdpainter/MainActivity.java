@@ -328,10 +328,7 @@ public class MainActivity extends Activity implements OnTouchListener, OnClickLi
 				// Clearing drops all commands and token lists and sends the pen home. It then
 				// re-adds the white COLOR command, so a cleared list starts like a freshly loaded
 				// example.
-				CmdsUtil.reset();	    		    		    	
-		    	DataService.mRawCmds.clear();	
-		    	for(int i=0;i<DataService.mCmdToken.size();i++)	if(DataService.mCmdToken.get(i)!=null) DataService.mCmdToken.get(i).clear();	
-		    	DataService.mCmdToken.clear();
+				CmdsUtil.cleanAll();
 		    	DataService.mMainAnim.home();
 				CmdsUtil.pushCmd("COLOR " + "0x"+Integer.toHexString(0xffffff));
 				break;
